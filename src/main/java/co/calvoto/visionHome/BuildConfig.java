@@ -1,0 +1,10 @@
+package co.calvoto.visionhome;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "co.calvoto.visionhome";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,5 @@
+package co.calvoto.visionhome;
+
+public final class R {
+  private R() {}
+}
