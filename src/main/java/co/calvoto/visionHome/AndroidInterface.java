@@ -9,7 +9,7 @@ import co.calvoto.visionHome.core.HGS_SDKManager;
 import co.calvoto.visionHome.core.SensorState;
 import co.calvoto.visionHome.core.interfaces.HGSConnectStateCallback;
 import co.calvoto.visionHome.core.interfaces.PacketManager;
-import co.calvoto.visionHome.link.ReLinker;
+import com.getkeepsafe.relinker.ReLinker;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
