@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import co.calvoto.visionHome.core.BleConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -31,8 +33,6 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * writes to it, sends notifications on RX, and can drop the link. It runs no firmware.
  */
 public class StandInBand {
-
-    public static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final String address;
     private final String name;
@@ -57,16 +57,12 @@ public class StandInBand {
         shadowOf(device).setGattConnectionInterceptor(this::accept);
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public BluetoothDevice getDevice() {
         return device;
     }
 
     /** Advertising data: flags, the complete list of 128-bit service UUIDs, the complete local name. */
-    public byte[] advertisement() {
+    private byte[] advertisement() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
         out.write(0x01);
@@ -103,7 +99,7 @@ public class StandInBand {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY | (rxUuid.equals(txUuid)
                         ? BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_WRITE : 0),
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        rx.addDescriptor(new BluetoothGattDescriptor(CLIENT_CHARACTERISTIC_CONFIG,
+        rx.addDescriptor(new BluetoothGattDescriptor(BleConstants.VISION_HOME.CLIENT_CHARACTERISTIC_CONFIG,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(rx);
         if (!rxUuid.equals(txUuid)) {
