@@ -294,15 +294,13 @@ public class AndroidInterface {
     }
 
     /**
-     * A disconnected-error notice is sent to the listener here and again in checkNotice, so the
-     * listener receives it twice for the same notice.
+     * A disconnected-error notice is only logged here; checkNotice sends it to the listener.
      */
     private void checkRetry(int noti) {
         HGSNoti hgsNoti = HGSNoti.Companion.of(noti);
         if (hgsNoti != null) {
             if (hgsNoti == HGSNoti.NOTI_GYRO_DISCONNECTED_ERROR) {
                 CalvotoLogger.i("::::Sensing Error 5 second retry connect");
-                sendSensorMessage(HGSNoti.NOTI_GYRO_DISCONNECTED_ERROR);
             }
         }
     }

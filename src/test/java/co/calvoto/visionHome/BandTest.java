@@ -21,6 +21,7 @@ import co.calvoto.visionHome.core.BleConstants;
 import co.calvoto.visionHome.core.ConnectionState;
 import co.calvoto.visionHome.core.HGSFeature;
 import co.calvoto.visionHome.core.UUID;
+import co.calvoto.visionHome.core.interfaces.ConnectListener;
 import co.calvoto.visionHome.core.interfaces.HGS_Client;
 import co.calvoto.visionHome.core.scan.BluetoothManagerKitkat;
 import co.calvoto.visionHome.core.scan.DeviceScan;
@@ -143,6 +144,17 @@ public class BandTest {
         assertEquals("5", next(scans));
         assertFalse(scanner.isScanning());
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        // a stopped scan's period does not end the next one
+        scanner.start(1000);
+        scanner.stop();
+        idleFor(500);
+        scanner.start(1000);
+        idleFor(600);
+        assertTrue(scanner.isScanning());
+        assertTrue(scans.isEmpty());
+        idleFor(400);
+        assertEquals("5", next(scans));
     }
 
     @Test
@@ -169,6 +181,21 @@ public class BandTest {
         assertEquals(HGSNoti.NOTI_SENSOR_DISCONNECTED, next(recorder.events));
         assertTrue(once.states.isEmpty());
         assertNull(recorder.states.poll(100, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void listenerRemovingItselfDoesNotHideTheStateFromTheNext() throws Exception {
+        client.removeConnectListener(recorder);
+        client.addConnectListener(new ConnectListener() {
+            @Override
+            public void onServiceConnected(int state) {
+                client.removeConnectListener(this);
+            }
+        });
+        client.addConnectListener(recorder);
+        client.bandConnect(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, (int) next(recorder.states));
     }
 
     @Test

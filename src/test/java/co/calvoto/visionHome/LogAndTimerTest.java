@@ -73,4 +73,15 @@ public class LogAndTimerTest {
         Thread.sleep(300);
         assertEquals(1, fired.get());
     }
+
+    @Test
+    public void stoppedTimeoutNeverFires() throws Exception {
+        AtomicInteger fired = new AtomicInteger();
+        ScanTimeoutTask task = new ScanTimeoutTask(1);
+        task.setOnUpdateListener(fired::incrementAndGet);
+        task.start();
+        task.stop();
+        Thread.sleep(1300);
+        assertEquals(0, fired.get());
+    }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import co.calvoto.visionHome.core.BluetoothReceiver;
+import co.calvoto.visionHome.core.HGS_SDKManager;
 import co.calvoto.visionHome.core.interfaces.HGS_Client;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
@@ -15,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Jobs 1 and 9 to 13: the sensor through the client that create() builds and the native core. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,8 +131,24 @@ public class SensorTest {
         long end = System.currentTimeMillis() + 5000;
         while (!Recorder.logged("sensorDestroy complete") && System.currentTimeMillis() < end) Thread.sleep(10);
         assertTrue(Recorder.logged("sensorDestroy complete"));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.broadcastReceiver instanceof BluetoothReceiver));
         // destroyed: the core no longer calls back
         client.HGSInitSensor();
         assertEquals(null, recorder.events.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void gyroDisconnectedErrorFromTheCoreReachesTheListenerOnce() throws Exception {
+        initSensor();
+        Field core = AlgorithmManager.class.getDeclaredField("mCalvotoAndroidInterface");
+        core.setAccessible(true);
+        Method notifyCallback = AndroidInterface.class.getDeclaredMethod("notifyCallback", int.class, byte[].class);
+        notifyCallback.setAccessible(true);
+        // as the native core calls it
+        notifyCallback.invoke(core.get(((HGS_SDKManager) client).getAlgorithmManager()),
+                HGSNoti.NOTI_GYRO_DISCONNECTED_ERROR.getIndex(), new byte[0]);
+        assertEquals(HGSNoti.NOTI_GYRO_DISCONNECTED_ERROR, next(recorder.events));
+        assertTrue(recorder.events.isEmpty());
     }
 }

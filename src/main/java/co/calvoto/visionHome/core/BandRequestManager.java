@@ -62,7 +62,7 @@ class BandRequestManager {
      * @param packet 항목 패킷
      * @param listener 리스너
      * @param maxCount max
-     * @param timeout[0] 타임 아웃
+     * @param timeout[0] 타임 아웃, BandRequestThread.REQEUST_TIME_OUT when left out
      */
     public void requestPacket(byte type, byte[] packet, SDKRequest listener, int maxCount, int... timeout) {
 
@@ -80,7 +80,7 @@ class BandRequestManager {
         CalvotoLogger.e(">>>>>>main = " + Converter.byteToHexString((byte) (packet[1] & 0xFF)));
         CalvotoLogger.e(">>>>>>sub = " + Converter.byteToHexString((byte) (packet[2] & 0xFF)));
         // 요청 리스트에 추가.
-        mBandRequestThread.addRequestList(new Request(type, packet, listener, timeout[0], maxCount));
+        mBandRequestThread.addRequestList(new Request(type, packet, listener, timeout.length > 0 ? timeout[0] : BandRequestThread.REQEUST_TIME_OUT, maxCount));
         // 요청
         mBandRequestThread.start();
     }

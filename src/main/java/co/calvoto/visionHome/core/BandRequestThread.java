@@ -158,15 +158,16 @@ class BandRequestThread {
             CalvotoLogger.i("checkRetry, threads :" + threads);
 
             // A worker parked in wait() is notified; one in any other non-runnable state is
-            // replaced by a fresh thread.
-            if (threads != null && threads.isAlive()) {
-                synchronized (threads) {
-                    if (threads.getState() == Thread.State.TIMED_WAITING || threads.getState() == Thread.State.WAITING) {
+            // replaced by a fresh thread. It is read once, as another thread's close() may null it.
+            PoolWorker worker = threads;
+            if (worker != null && worker.isAlive()) {
+                synchronized (worker) {
+                    if (worker.getState() == Thread.State.TIMED_WAITING || worker.getState() == Thread.State.WAITING) {
                         CalvotoLogger.e("notify");
-                        threads.notify();
+                        worker.notify();
                     } else {
                         CalvotoLogger.e("next start");
-                        if (threads.getState() != Thread.State.RUNNABLE) {
+                        if (worker.getState() != Thread.State.RUNNABLE) {
                             close();
                             start();
                         }
@@ -190,11 +191,12 @@ class BandRequestThread {
             RETRY_COUNT = 0;
 
             CalvotoLogger.i("checkRetry, threads :" + threads);
-            if (threads != null && threads.isAlive()) {
-                synchronized (threads) {
-                    if (threads.getState() == Thread.State.TIMED_WAITING || threads.getState() == Thread.State.WAITING) {
+            PoolWorker worker = threads;
+            if (worker != null && worker.isAlive()) {
+                synchronized (worker) {
+                    if (worker.getState() == Thread.State.TIMED_WAITING || worker.getState() == Thread.State.WAITING) {
                         CalvotoLogger.e("notify");
-                        threads.notify();
+                        worker.notify();
 
                     } else {
                         CalvotoLogger.e("next start");
@@ -305,18 +307,20 @@ class BandRequestThread {
         byte sensorType;
         byte nextSubType = (byte) (request.packet[1] & 0xFF); // ppg 측정 중지 요청 확인용
 
-        if (mRequestTypeList.size() > 0) {
-            sensorType = (mRequestTypeList.get(0)).packet[1];
-            CalvotoLogger.e("currentSubType = " + Converter.byteToHexString(sensorType) + ", nextSubType = " + nextSubType);
-            // When the head's packet[1] is 1 and the new one's is 2, the head is dropped first so
-            // the new request need not wait behind it.
-            if (sensorType == 1 && nextSubType == 2) {
-                CalvotoLogger.i("ppg measuring stop");
-                checkRetry();
-            }
-        }
-
+        // The head is read, dropped and the new request added under the queue lock, so the worker
+        // cannot send and remove that head in between; the worker sends the next head on its
+        // next pass.
         synchronized (mRequestTypeList) {
+            if (mRequestTypeList.size() > 0) {
+                sensorType = (mRequestTypeList.get(0)).packet[1];
+                CalvotoLogger.e("currentSubType = " + Converter.byteToHexString(sensorType) + ", nextSubType = " + nextSubType);
+                // When the head's packet[1] is 1 and the new one's is 2, the head is dropped first
+                // so the new request need not wait behind it.
+                if (sensorType == 1 && nextSubType == 2) {
+                    CalvotoLogger.i("ppg measuring stop");
+                    remove();
+                }
+            }
             mRequestTypeList.add(request);
         }
 

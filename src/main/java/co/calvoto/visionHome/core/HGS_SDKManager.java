@@ -264,8 +264,7 @@ public class HGS_SDKManager implements HGS_Client {
 	private UUID mUUID;
 
 	/**
-	 * Registered in the constructor with the caller's context; nothing in this class unregisters
-	 * it.
+	 * Registered in the constructor with the caller's context and unregistered by HGSDestroy.
 	 */
 	private final BluetoothReceiver mBluetoothReceiver = new BluetoothReceiver(this);
 
@@ -679,6 +678,11 @@ public class HGS_SDKManager implements HGS_Client {
 		if (mAlgorithmManager != null) {
 			mAlgorithmManager.onDestroy();
 		}
+		try {
+			mContext.unregisterReceiver(mBluetoothReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -710,18 +714,18 @@ public class HGS_SDKManager implements HGS_Client {
 
 	/**
 	 * Maps state to codes: CONNECTING 0, CONNECTED 1, DISCONNECTED 2; other states notify no one.
-	 * Size is read once, so a listener removing itself during the loop leads to an index exception
-	 * caught below that skips the rest.
+	 * Listeners are told from a copy of the list, so one may remove itself during the loop.
 	 */
 	private void notifyConnectListener(int state, ConnectionState type) {
 		try {
 			CalvotoLogger.e("000>>>>>>>>>>>>>>state = " + state
 					+ ", mConnectListeners.size() = " + mConnectListeners.size() + " ConnectionState " + type);
-			int size = mConnectListeners.size();
+			ArrayList<ConnectListener> listeners = new ArrayList<>(mConnectListeners);
+			int size = listeners.size();
 			if (type == ConnectionState.DISCONNECTED || type == ConnectionState.CONNECTED
 					|| type == ConnectionState.CONNECTING) {
 				for (int i = 0; i < size; i++) {
-					ConnectListener listener = mConnectListeners.get(i);
+					ConnectListener listener = listeners.get(i);
 					CalvotoLogger.e("000>>>>>>>mConnectListeners.size() = " + mConnectListeners.size()
 							+ ", get listener = " + listener);
 

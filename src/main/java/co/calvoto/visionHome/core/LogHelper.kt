@@ -54,7 +54,7 @@ object LogHelper {
         val dir = File(path)
         if (!dir.exists()) {
             try {
-                dir.mkdir()
+                if (!dir.mkdirs()) return Environment.getExternalStorageDirectory().absolutePath
             } catch (e: IOException) {
                 e.printStackTrace()
                 return Environment.getExternalStorageDirectory().absolutePath

@@ -127,9 +127,9 @@ class OTAManager extends BaseBandManager {
 
                             CalvotoLogger.i("index = " + mOTAPacketIndex + ",OnCompleteListener = " + mOTAOnCompleteListener + "RequestListener" + mOTASdkRequestListener);
 
-                            // Progress is the packet index plus the page byte offset, reported
-                            // against totalDataLen with code 16.
-                            mPprogressData[0] = mOTAPacketIndex + (mOTAData.pageNum * mPageTotalLen);
+                            // Progress is the byte offset of this packet (12 bytes each) plus the
+                            // page byte offset, reported against totalDataLen with code 16.
+                            mPprogressData[0] = mOTAPacketIndex * 12 + (mOTAData.pageNum * mPageTotalLen);
                             mPprogressData[1] = mOTAData.totalDataLen;
                             if (mOTAOnCompleteListener != null) {
                                 mOTAOnCompleteListener.onResult(16, mPprogressData);

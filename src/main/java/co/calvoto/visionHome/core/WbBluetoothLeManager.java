@@ -27,15 +27,15 @@ class WbBluetoothLeManager {
     private ConnectionState mConnectionState = ConnectionState.DISCONNECTED;
     private BluetoothGattCallback mBluetoothGattCallback;
     /**
-     * Cleared at the start of both connect methods and set nowhere in this class, so the 133
-     * branches keyed on it follow whatever value the connect call left.
+     * Set by connect(), which retries a 133 itself, and cleared by connectWithOut133(), which asks
+     * the handler (code 18) to retry.
      */
     private boolean mRetry133 = false;
 
     /**
      * Allows exactly one automatic recovery after a disconnect with status 133 while CONNECTING;
-     * the first such event clears it and the second reports failure. A plain connect (mRetry133
-     * false) re-arms it on STATE_CONNECTED.
+     * the first such event clears it and the second reports failure. A connectWithOut133
+     * (mRetry133 false) re-arms it on STATE_CONNECTED.
      */
     private boolean mReConnectOnceFor133 = true;
     /**
@@ -312,8 +312,8 @@ class WbBluetoothLeManager {
     };
 
     /**
-     * Same as connect(). mRetry133 is false in both, so the name alone does not select a different
-     * 133 path.
+     * Like connect(), but a 133 while connecting is retried through the handler (code 18) instead
+     * of internally.
      */
     public boolean connectWithOut133(String address) {
         mRetry133 = false;
@@ -358,7 +358,7 @@ class WbBluetoothLeManager {
     }
 
     public boolean connect(String address) {
-        mRetry133 = false;
+        mRetry133 = true;
 
         CalvotoLogger.d("mRetry133 = " + mRetry133 + ", mConnectionState = " + mConnectionState);
         if (!isBluetoothEnabled()) {

@@ -34,6 +34,11 @@ public class BluetoothManagerKitkat extends ScanManager {
         });
     };
 
+    /**
+     * The pending period end, kept so a manual stop can cancel it with removeCallbacks.
+     */
+    private Runnable mScanRunnable;
+
     @Override
     public void start(long scanPeriod) {
         super.start(scanPeriod);
@@ -53,8 +58,8 @@ public class BluetoothManagerKitkat extends ScanManager {
         CalvotoLogger.d("scanLeDevice :" + enable + " ,SCAN_PERIOD : " + SCAN_PERIOD);
         if (enable) {
             // Posted before the scan starts. After SCAN_PERIOD ms it stops the scan and reports
-            // code 5. This runnable is never removed, so it can also fire after a manual stop.
-            mHandler.postDelayed(new Runnable() {
+            // code 5, unless a manual stop removed it first.
+            mScanRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mScanning = false;
@@ -68,7 +73,8 @@ public class BluetoothManagerKitkat extends ScanManager {
                         mDeviceScanCallback.onBandScanCallback(5, null, 0);
                     }
                 }
-            }, SCAN_PERIOD);
+            };
+            mHandler.postDelayed(mScanRunnable, SCAN_PERIOD);
             // Set before startLeScan so results arriving right away are not dropped by the
             // mScanning check.
             mScanning = true;
@@ -77,6 +83,7 @@ public class BluetoothManagerKitkat extends ScanManager {
             CalvotoLogger.e("isStartLeScan : " + isStartLeScan);
         } else {
             mScanning = false;
+            mHandler.removeCallbacks(mScanRunnable);
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
     }

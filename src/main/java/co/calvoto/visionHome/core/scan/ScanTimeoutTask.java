@@ -15,7 +15,7 @@ public final class ScanTimeoutTask {
 
     private static final String tag = ScanTimeoutTask.class.getSimpleName();
     private final long mUpdateIntervalNanos;
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
     private InternalTimer mInternalTimer;
     /**
      * Starts as a no-op listener, so onTimeOut never hits a null.
@@ -30,7 +30,8 @@ public final class ScanTimeoutTask {
     }
 
     public void start() {
-        // A second start while running is ignored. After stop, start makes a fresh task.
+        // A second start while running is ignored. After stop or a timeout, start makes a fresh
+        // task.
         if (!mIsRunning) {
             mIsRunning = true;
             mInternalTimer = new InternalTimer();
@@ -40,8 +41,7 @@ public final class ScanTimeoutTask {
 
     public void stop() {
         if (mIsRunning) {
-            // Cancelling only interrupts the sleep. The loop keeps polling, so onTimeOut can still
-            // fire.
+            // Cancelling interrupts the sleep and ends the loop without calling onTimeOut.
             mInternalTimer.cancel(true);
             mInternalTimer = null;
             mIsRunning = false;
@@ -77,9 +77,12 @@ public final class ScanTimeoutTask {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while ((System.currentTimeMillis() - nextUpdateTimeNanos) < mUpdateIntervalNanos);
+            } while (!isCancelled() && (System.currentTimeMillis() - nextUpdateTimeNanos) < mUpdateIntervalNanos);
             // Runs on the background thread, not the main thread.
-            mUpdateListener.onTimeOut();
+            if (!isCancelled()) {
+                mIsRunning = false;
+                mUpdateListener.onTimeOut();
+            }
             return null;
         }
     }
