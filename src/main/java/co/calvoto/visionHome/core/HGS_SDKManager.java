@@ -53,7 +53,7 @@ public class HGS_SDKManager implements HGS_Client {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case BleConstants.MESSAGE_GATT_CONNECTED:
 					CalvotoLogger.e("MESSAGE_GATT_CONNECTED");
 					boolean isBonding = isBonding();
 					CalvotoLogger.i("::::isBounding " + isBonding);
@@ -61,15 +61,15 @@ public class HGS_SDKManager implements HGS_Client {
 					// Connected is reported only after this 500 ms delayed message 4096, not on
 					// the raw GATT connect; removing the delay changes when CONNECTED reaches
 					// listeners.
-					mBleReceiveHandler.sendEmptyMessageDelayed(4096, 500);
+					mBleReceiveHandler.sendEmptyMessageDelayed(BleConstants.MESSAGE_BLUETOOTH_CONNECTION, 500);
 					break;
 
-				case 3:
+				case BleConstants.MESSAGE_GATT_SERVICES_DISCOVERED:
 					CalvotoLogger.e("MESSAGE_GATT_SERVICES_DISCOVERED");
 					mWbBluetoothLeManager.setCharacteristicNotification();
 					break;
 
-				case 2:
+				case BleConstants.MESSAGE_GATT_DISCONNECTED:
 					CalvotoLogger.e("MESSAGE_GATT_DISCONNECTED");
 					mWbBluetoothLeManager
 							.setConnectionState(ConnectionState.DISCONNECTED);
@@ -77,7 +77,7 @@ public class HGS_SDKManager implements HGS_Client {
 					removeAllAlgorithm();
 					break;
 
-				case 6:
+				case BleConstants.MESSAGE_BLUETOOTH_CONNECT:
 					CalvotoLogger.e("MESSAGE_BLUETOOTH_CONNECT");
 					mWbBluetoothLeManager
 							.setConnectionState(ConnectionState.CONNECTED);
@@ -90,7 +90,7 @@ public class HGS_SDKManager implements HGS_Client {
 					}
 					break;
 
-				case 7:
+				case BleConstants.MESSAGE_BLUETOOTH_CONNECTING:
 					CalvotoLogger.e("MESSAGE_BLUETOOTH_CONNECTING");
 					if (mBandConnectStateCallback != null) {
 						mBandConnectStateCallback
@@ -100,7 +100,7 @@ public class HGS_SDKManager implements HGS_Client {
 					}
 					break;
 
-				case 8:
+				case BleConstants.MESSAGE_BLUETOOTH_CONNECT_ERROR:
 					CalvotoLogger
 							.e("MESSAGE_BLUETOOTH_CONNECT_ERROR "
 									+ mAlgorithmManager.isSensorConnected());
@@ -135,7 +135,7 @@ public class HGS_SDKManager implements HGS_Client {
 					}
 					break;
 
-				case 16:
+				case BleConstants.MESSAGE_BLUETOOTH_DISABLED:
 					CalvotoLogger.e("MESSAGE_BLUETOOTH_DISABLED");
 					mWbBluetoothLeManager
 							.setConnectionState(ConnectionState.DISCONNECTED);
@@ -157,7 +157,7 @@ public class HGS_SDKManager implements HGS_Client {
 					removeAllAlgorithm();
 					break;
 
-				case 51:
+				case BleConstants.MESSAGE_GATT_DISCONNECTED_FROM_RECEIVER:
 					CalvotoLogger.e("MESSAGE_GATT_DISCONNECTED_FROM_RECEIVER");
 					mWbBluetoothLeManager
 							.setConnectionState(ConnectionState.DISCONNECTED);
@@ -165,7 +165,7 @@ public class HGS_SDKManager implements HGS_Client {
 					removeAllAlgorithm();
 					break;
 
-				case 4097:
+				case BleConstants.MESSAGE_BLUETOOTH_RECONNECTION_FOR_GATT_ERROR:
 					CalvotoLogger
 							.e("MESSAGE_BLUETOOTH_RECONNECTION_FOR_GATT_ERROR");
 					if (mBandConnectStateCallback != null) {
@@ -176,7 +176,7 @@ public class HGS_SDKManager implements HGS_Client {
 					}
 					break;
 
-				case 4096:
+				case BleConstants.MESSAGE_BLUETOOTH_CONNECTION:
 					CalvotoLogger.e("MESSAGE_BLUETOOTH_CONNECTION" +
 							", mBandConnectStateCallback = " + mBandConnectStateCallback);
 					// Without a band callback nothing is marked CONNECTED and the algorithm is not
@@ -198,7 +198,7 @@ public class HGS_SDKManager implements HGS_Client {
 					}
 					break;
 
-				case 34:
+				case BleConstants.MESSAGE_GATT_DISCONNECTED_AND_RECONNECTION:
 					CalvotoLogger
 							.e("MESSAGE_GATT_DISCONNECTED_AND_RECONNECTION");
 					// Pending requests are cancelled before reconnecting so they are not replayed
@@ -209,7 +209,7 @@ public class HGS_SDKManager implements HGS_Client {
 					mWbBluetoothLeManager.reconnect();
 					break;
 
-				case 18:
+				case BleConstants.MESSAGE_BLUETOOTH_CONNECT_ERROR_RECONNECT:
 
 					CalvotoLogger.e("MESSAGE_BLUETOOTH_CONNECT_ERROR_RECONNECT");
 
@@ -387,9 +387,9 @@ public class HGS_SDKManager implements HGS_Client {
 		mAddress = address;
 		// Start failure is reported as a GATT disconnect (2), success as connecting (7).
 		if (mWbBluetoothLeManager.connect(address)) {
-			mBleReceiveHandler.obtainMessage(7).sendToTarget();
+			mBleReceiveHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_CONNECTING).sendToTarget();
 		} else {
-			mBleReceiveHandler.obtainMessage(2).sendToTarget();
+			mBleReceiveHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
 		}
 	}
 
@@ -401,9 +401,9 @@ public class HGS_SDKManager implements HGS_Client {
 				+ ", address : " + address + ", mWbBluetoothLeManager : "
 				+ mWbBluetoothLeManager);
 		if (mWbBluetoothLeManager.connectWithOut133(address)) {
-			mBleReceiveHandler.obtainMessage(7).sendToTarget();
+			mBleReceiveHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_CONNECTING).sendToTarget();
 		} else {
-			mBleReceiveHandler.obtainMessage(2).sendToTarget();
+			mBleReceiveHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
 		}
 	}
 

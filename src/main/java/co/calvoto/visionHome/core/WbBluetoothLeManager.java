@@ -28,7 +28,7 @@ class WbBluetoothLeManager {
     private BluetoothGattCallback mBluetoothGattCallback;
     /**
      * Set by connect(), which retries a 133 itself, and cleared by connectWithOut133(), which asks
-     * the handler (code 18) to retry.
+     * the handler (MESSAGE_BLUETOOTH_CONNECT_ERROR_RECONNECT) to retry.
      */
     private boolean mRetry133 = false;
 
@@ -186,16 +186,18 @@ class WbBluetoothLeManager {
             CalvotoLogger.e(">>>>>gatt : " + gatt + ", status : " + status + " , newState : " + newState + " , connectState : " + getConnectionState());
 
             // Status 133 reported together with CONNECTED is treated as a failed link: the state
-            // drops to DISCONNECTED and handler code 8 is posted without service discovery.
+            // drops to DISCONNECTED and MESSAGE_BLUETOOTH_CONNECT_ERROR is posted without service
+            // discovery.
             if(status == 133 && newState == BluetoothProfile.STATE_CONNECTED) {
                 CalvotoLogger.d("connection error");
                 mConnectionState = ConnectionState.DISCONNECTED;
                 nextNotificationIndex = DEFAULT_INDEX;
-                mBluetoothHandler.obtainMessage(8).sendToTarget();
+                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_CONNECT_ERROR).sendToTarget();
                 return;
             }
             // One-shot swallow armed by setCharacteristicNotification's catch block, so the
-            // disconnect it starts does not also post 2 or 8.
+            // disconnect it starts does not also post MESSAGE_GATT_DISCONNECTED or
+            // MESSAGE_BLUETOOTH_CONNECT_ERROR.
             if(mTryReconnect) {
                 mTryReconnect = false;
                 mConnectionState = ConnectionState.DISCONNECTED;
@@ -214,8 +216,8 @@ class WbBluetoothLeManager {
                 mBluetoothGatt.discoverServices();
             } else if(newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Disconnect while still CONNECTING means the attempt failed. 133 gets one retry,
-                // either an internal reconnect or a code-18 request to the handler; the second 133
-                // or any other status reports failure.
+                // either an internal reconnect or a MESSAGE_BLUETOOTH_CONNECT_ERROR_RECONNECT request
+                // to the handler; the second 133 or any other status reports failure.
                 if(mConnectionState == ConnectionState.CONNECTING) {
                     if(status == 133) {
                         CalvotoLogger.e("Disconnect 133 error >>>>>>>>>>>>>>>>>>>>>>>>>>mRetry133 = " + mRetry133 + ", mReConnectOnceFor133 = " + mReConnectOnceFor133);
@@ -228,29 +230,29 @@ class WbBluetoothLeManager {
                                 mBluetoothHandler.postDelayed(() -> {
                                     if (!TextUtils.isEmpty(mBluetoothDeviceAddress)) {
                                         connect(mBluetoothDeviceAddress);
-                                        mBluetoothHandler.obtainMessage(7).sendToTarget();
-                                        mBluetoothHandler.obtainMessage(4097).sendToTarget();
+                                        mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_CONNECTING).sendToTarget();
+                                        mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_RECONNECTION_FOR_GATT_ERROR).sendToTarget();
                                         nextNotificationIndex = DEFAULT_INDEX;
                                     }
                                 }, 2000);
                             } else {
-                                mBluetoothHandler.obtainMessage(2).sendToTarget();
+                                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
                                 mConnectionState = ConnectionState.DISCONNECTED;
                             }
                         } else {
                             CalvotoLogger.e("mReConnectOnceFor133 = " +mReConnectOnceFor133 +", address = " + mBluetoothDeviceAddress);
                             if (mReConnectOnceFor133) {
                                 mReConnectOnceFor133 = false;
-                                mBluetoothHandler.obtainMessage(18).sendToTarget();
-                                mBluetoothHandler.obtainMessage(4097).sendToTarget();
+                                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_CONNECT_ERROR_RECONNECT).sendToTarget();
+                                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_RECONNECTION_FOR_GATT_ERROR).sendToTarget();
                             } else {
-                                mBluetoothHandler.obtainMessage(8).sendToTarget();
+                                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_CONNECT_ERROR).sendToTarget();
                                 mConnectionState = ConnectionState.DISCONNECTED;
                             }
                             nextNotificationIndex = DEFAULT_INDEX;
                         }
                     } else {
-                        mBluetoothHandler.obtainMessage(8).sendToTarget();
+                        mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_CONNECT_ERROR).sendToTarget();
                         nextNotificationIndex = DEFAULT_INDEX;
                         mConnectionState = ConnectionState.DISCONNECTED;
                     }
@@ -259,7 +261,7 @@ class WbBluetoothLeManager {
                     mConnectionState = ConnectionState.DISCONNECTED;
                 } else {
                     nextNotificationIndex = DEFAULT_INDEX;
-                    mBluetoothHandler.obtainMessage(2).sendToTarget();
+                    mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
                     mConnectionState = ConnectionState.DISCONNECTED;
                 }
 
@@ -283,9 +285,9 @@ class WbBluetoothLeManager {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 CalvotoLogger.e("onServicesDiscovered, GATT_SUCCESS");
-                // Code 3 lets the owner go on to setCharacteristicNotification(). Discovery
+                // This message lets the owner go on to setCharacteristicNotification(). Discovery
                 // failure only logs, so the owner gets no message for it.
-                mBluetoothHandler.obtainMessage(3).sendToTarget();
+                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_SERVICES_DISCOVERED).sendToTarget();
             } else {
                 CalvotoLogger.e("onServicesDiscovered received: " + status);
             }
@@ -312,15 +314,15 @@ class WbBluetoothLeManager {
     };
 
     /**
-     * Like connect(), but a 133 while connecting is retried through the handler (code 18) instead
-     * of internally.
+     * Like connect(), but a 133 while connecting is retried through the handler
+     * (MESSAGE_BLUETOOTH_CONNECT_ERROR_RECONNECT) instead of internally.
      */
     public boolean connectWithOut133(String address) {
         mRetry133 = false;
 
         CalvotoLogger.d(">>>>mRetry133 = " + mRetry133);
         if (!isBluetoothEnabled()) {
-            mBluetoothHandler.obtainMessage(16).sendToTarget();
+            mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_DISABLED).sendToTarget();
             mConnectionState = ConnectionState.DISCONNECTED;
             return false;
         }
@@ -362,7 +364,7 @@ class WbBluetoothLeManager {
 
         CalvotoLogger.d("mRetry133 = " + mRetry133 + ", mConnectionState = " + mConnectionState);
         if (!isBluetoothEnabled()) {
-            mBluetoothHandler.obtainMessage(16).sendToTarget();
+            mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_BLUETOOTH_DISABLED).sendToTarget();
             mConnectionState = ConnectionState.DISCONNECTED;
             return false;
         }
@@ -403,11 +405,12 @@ class WbBluetoothLeManager {
         }
         try {
             // Cancelling an attempt in progress: the state is set first so the resulting callback
-            // takes the silent DISCONNECTED branch, and code 2 is posted here instead.
+            // takes the silent DISCONNECTED branch, and MESSAGE_GATT_DISCONNECTED is posted here
+            // instead.
             if(mConnectionState == ConnectionState.CONNECTING) {
                 mConnectionState = ConnectionState.DISCONNECTED;
                 mBluetoothGatt.disconnect();
-                mBluetoothHandler.obtainMessage(2).sendToTarget();
+                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
             } else if (mConnectionState == ConnectionState.DISCONNECTED) {
                 // nothing
             } else {
@@ -419,7 +422,8 @@ class WbBluetoothLeManager {
     }
 
     /**
-     * Like disconnect(), but a live link also posts code 34 so the owner can reconnect.
+     * Like disconnect(), but a live link also posts MESSAGE_GATT_DISCONNECTED_AND_RECONNECTION so
+     * the owner can reconnect.
      */
     public void disconnectAndReConnection() {
         CalvotoLogger.d("disconnectAndReConnection");
@@ -432,12 +436,12 @@ class WbBluetoothLeManager {
             if(mConnectionState == ConnectionState.CONNECTING) {
                 mConnectionState = ConnectionState.DISCONNECTED;
                 mBluetoothGatt.disconnect();
-                mBluetoothHandler.obtainMessage(2).sendToTarget();
+                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
             } else if (mConnectionState == ConnectionState.DISCONNECTED) {
                 // nothing
             } else {
                 mBluetoothGatt.disconnect();
-                mBluetoothHandler.obtainMessage(34).sendToTarget();
+                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED_AND_RECONNECTION).sendToTarget();
             }
         } catch (Exception e) {
             close();
@@ -462,7 +466,7 @@ class WbBluetoothLeManager {
             mBluetoothDeviceAddress = null;
 
             mConnectionState = ConnectionState.DISCONNECTED;
-            mBluetoothHandler.obtainMessage(2).sendToTarget();
+            mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
         }
     }
 
@@ -481,7 +485,7 @@ class WbBluetoothLeManager {
         } catch (Exception e) {
             mBluetoothGatt = null;
             mConnectionState = ConnectionState.DISCONNECTED;
-            mBluetoothHandler.obtainMessage(2).sendToTarget();
+            mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
         }
     }
 
@@ -493,7 +497,7 @@ class WbBluetoothLeManager {
             mBluetoothGatt = null;
             mBluetoothDeviceAddress = null;
             mConnectionState = ConnectionState.DISCONNECTED;
-            mBluetoothHandler.obtainMessage(2).sendToTarget();
+            mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -508,9 +512,10 @@ class WbBluetoothLeManager {
     }
 
     /**
-     * Run after code 3 from discovery. On success it posts code 1 right after queuing the
-     * descriptor write, without waiting for onDescriptorWrite. A missing service throws, which
-     * arms mTryReconnect, drops the link and posts 34.
+     * Run after MESSAGE_GATT_SERVICES_DISCOVERED. On success it posts MESSAGE_GATT_CONNECTED right
+     * after queuing the descriptor write, without waiting for onDescriptorWrite. A missing service
+     * throws, which
+     * arms mTryReconnect, drops the link and posts MESSAGE_GATT_DISCONNECTED_AND_RECONNECTION.
      */
     public void setCharacteristicNotification() {
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
@@ -533,7 +538,7 @@ class WbBluetoothLeManager {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE); // 01-00
                 boolean isSuccess = mBluetoothGatt.writeDescriptor(descriptor);
                 CalvotoLogger.e(":::::::::isSuccess " + isSuccess);
-                mBluetoothHandler.obtainMessage(1).sendToTarget();
+                mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_CONNECTED).sendToTarget();
             } else {
                 CalvotoLogger.d("descriptor is null.");
                 disconnect();
@@ -543,7 +548,7 @@ class WbBluetoothLeManager {
             CalvotoLogger.e(":::::::::::시간을 두고 테스트 필요 비정상 동작 시 BT 끊고 다시 재연결 시도 " + e.getMessage());
             mTryReconnect = true;
             mBluetoothGatt.disconnect();
-            mBluetoothHandler.obtainMessage(34).sendToTarget();
+            mBluetoothHandler.obtainMessage(BleConstants.MESSAGE_GATT_DISCONNECTED_AND_RECONNECTION).sendToTarget();
         }
     }
 
