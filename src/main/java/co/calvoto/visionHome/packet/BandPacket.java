@@ -50,7 +50,7 @@ public class BandPacket {
     }
 
     public boolean isValidSTX(){
-        if( mRawPacket[STX.getPos()] == (byte)0xAA) {
+        if( mRawPacket[STX.getPos()] == BandConstants.STX) {
             return true;
         }else{
             return false;
@@ -154,9 +154,9 @@ public class BandPacket {
      * constructors write.
      */
     public boolean isValidETX(){
-        if ( (mRawPacket[PL.getPos() + mML + CS.getLen()] == (byte)0xA5) &&
-            (mRawPacket[PL.getPos() + mML + CS.getLen() + ETX1.getLen()] == (byte)0x5A) &&
-            (mRawPacket[PL.getPos() + mML + CS.getLen() + ETX1.getLen() + ETX2.getLen()] == (byte)0x7E) ){
+        if ( (mRawPacket[PL.getPos() + mML + CS.getLen()] == BandConstants.ETX1) &&
+            (mRawPacket[PL.getPos() + mML + CS.getLen() + ETX1.getLen()] == BandConstants.ETX2) &&
+            (mRawPacket[PL.getPos() + mML + CS.getLen() + ETX1.getLen() + ETX2.getLen()] == BandConstants.ETX3) ){
             return true;
         }else{
             return false;

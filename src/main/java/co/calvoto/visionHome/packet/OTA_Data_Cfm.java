@@ -16,13 +16,13 @@ public class OTA_Data_Cfm extends BandPacket {
 
     public OTA_Data_Cfm() {
         super(ML);
-        setSTX((byte)0xAA);
-        setMT((byte)0x97);
+        setSTX(BandConstants.STX);
+        setMT(Const.BLE_OTA_DATA_CFM);
         // DL must equal ML so that the checksum and trailer offsets match the allocated size.
-        setDL((byte)0x03);
-        setETX1((byte)0xA5);
-        setETX2((byte) 0x5A);
-        setETX3((byte)0x7E);
+        setDL(ML);
+        setETX1(BandConstants.ETX1);
+        setETX2(BandConstants.ETX2);
+        setETX3(BandConstants.ETX3);
     }
 
     public byte getStatus() {

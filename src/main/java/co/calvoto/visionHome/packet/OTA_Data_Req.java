@@ -16,13 +16,13 @@ public class OTA_Data_Req extends BandPacket {
 
     public OTA_Data_Req() {
         super(ML);
-        setSTX((byte)0xAA);
-        setMT((byte)0x96);
-        // 0x0D equals ML (13). Both must change together.
-        setDL((byte)0x0D);
-        setETX1((byte)0xA5);
-        setETX2((byte) 0x5A);
-        setETX3((byte)0x7E);
+        setSTX(BandConstants.STX);
+        setMT(Const.BLE_OTA_DATA_REQ);
+        // DL is ML (13), so the checksum and trailer offsets match the allocated size.
+        setDL(ML);
+        setETX1(BandConstants.ETX1);
+        setETX2(BandConstants.ETX2);
+        setETX3(BandConstants.ETX3);
     }
 
     public byte[] getData() {

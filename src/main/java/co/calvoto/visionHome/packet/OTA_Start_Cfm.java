@@ -13,13 +13,13 @@ public class OTA_Start_Cfm extends BandPacket {
 
     public OTA_Start_Cfm() {
         super(ML);
-        setSTX((byte)0xAA);
-        setMT((byte)0x95);
-        // DL 0x01 must match ML, otherwise the trailer offsets shift.
-        setDL((byte)0x01);
-        setETX1((byte)0xA5);
-        setETX2((byte) 0x5A);
-        setETX3((byte)0x7E);
+        setSTX(BandConstants.STX);
+        setMT(Const.BLE_OTA_START_CFM);
+        // DL is ML (1), otherwise the trailer offsets shift.
+        setDL(ML);
+        setETX1(BandConstants.ETX1);
+        setETX2(BandConstants.ETX2);
+        setETX3(BandConstants.ETX3);
     }
 
     public byte getStatus() {

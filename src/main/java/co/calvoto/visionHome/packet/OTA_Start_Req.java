@@ -16,13 +16,13 @@ public class OTA_Start_Req extends BandPacket {
 
     public OTA_Start_Req() {
         super(ML);
-        setSTX((byte)0xAA);
-        setMT((byte)0x94);
+        setSTX(BandConstants.STX);
+        setMT(Const.BLE_OTA_START_REQ);
         // DL must match ML (6), which equals 4 + 2 for the two fields.
-        setDL((byte)0x06);
-        setETX1((byte)0xA5);
-        setETX2((byte) 0x5A);
-        setETX3((byte)0x7E);
+        setDL(ML);
+        setETX1(BandConstants.ETX1);
+        setETX2(BandConstants.ETX2);
+        setETX3(BandConstants.ETX3);
     }
 
     public void setTotalLen(byte[] val) {

@@ -10,11 +10,11 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Build;
 import android.os.ParcelUuid;
 
+import co.calvoto.visionHome.core.BleConstants;
 import co.calvoto.visionHome.core.CalvotoLogger;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Scanner based on BluetoothLeScanner for Lollipop and later. It only reports devices advertising
@@ -115,7 +115,7 @@ public class BluetoothManagerLollipop extends ScanManager {
                 // Only advertisements carrying this service UUID are reported. Devices without it
                 // never reach addDevice.
                 ScanFilter mScanFilter = new ScanFilter.Builder()
-                        .setServiceUuid(new ParcelUuid(UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E")))
+                        .setServiceUuid(new ParcelUuid(BleConstants.VISION_HOME.RXTX_SERVICE_UUID))
                         .build();
                 // Default settings are used, so the platform picks the scan mode.
                 ScanSettings settings = new ScanSettings.Builder().build();
