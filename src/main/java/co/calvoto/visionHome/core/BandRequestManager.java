@@ -62,14 +62,14 @@ class BandRequestManager {
      * @param packet 항목 패킷
      * @param listener 리스너
      * @param maxCount max
-     * @param timeout[0] 타임 아웃, BandRequestThread.REQEUST_TIME_OUT when left out
+     * @param timeout[0] 타임 아웃, BandRequestThread.REQUEST_TIME_OUT when left out
      */
     public void requestPacket(byte type, byte[] packet, SDKRequest listener, int maxCount, int... timeout) {
 
         // A disconnected link is answered at once with code 6 and nothing is queued; a null
         // listener simply gets no answer.
         if (mManager.getConnectionState() == ConnectionState.DISCONNECTED) {
-            CalvotoLogger.d("can not reqeust ==> " + mManager.getConnectionState());
+            CalvotoLogger.d("can not request ==> " + mManager.getConnectionState());
             if (listener != null)
                 listener.onResult(6, null);
             return;
@@ -77,10 +77,10 @@ class BandRequestManager {
 
         // Logging reads packet[1] and packet[2], so a packet shorter than three bytes throws here
         // before it is queued.
-        CalvotoLogger.e(">>>>>>main = " + Converter.byteToHexString((byte) (packet[1] & 0xFF)));
-        CalvotoLogger.e(">>>>>>sub = " + Converter.byteToHexString((byte) (packet[2] & 0xFF)));
+        CalvotoLogger.e(">>>>>>main = " + Converter.byteToHexString(packet[1]));
+        CalvotoLogger.e(">>>>>>sub = " + Converter.byteToHexString(packet[2]));
         // 요청 리스트에 추가.
-        mBandRequestThread.addRequestList(new Request(type, packet, listener, timeout.length > 0 ? timeout[0] : BandRequestThread.REQEUST_TIME_OUT, maxCount));
+        mBandRequestThread.addRequestList(new Request(type, packet, listener, timeout.length > 0 ? timeout[0] : BandRequestThread.REQUEST_TIME_OUT, maxCount));
         // 요청
         mBandRequestThread.start();
     }

@@ -16,48 +16,48 @@ import java.util.LinkedList;
  */
 class BandRequestThread {
 
-    public static final int REQEUST_SYNC_TIME_OUT = 1000; // 1 sec
-    public static int REQEUST_TIME_OUT = 1000; // 1 sec
-    public int WAIT_TIME_OUT = 1000; // 1 sec 실제 타임아웃 처리는 이 값으로 함.
+    public static final int REQUEST_SYNC_TIME_OUT = 1000; // 1 sec
+    public static int REQUEST_TIME_OUT = 1000; // 1 sec
+    public int mWaitTimeOut = 1000; // 1 sec 실제 타임아웃 처리는 이 값으로 함.
     public HGS_SDKManager mManager;
     public BandRequestManager mBandRequestManager;
     private Handler mHandler;
     /**
      * Request 리스트 <br>
      */
-    private final LinkedList<BandRequestManager.Request> mRequestTypeList;
-    UUID UUid;
+    private final LinkedList<BandRequestManager.Request> mRequestList;
+    UUID mUUID;
     /**
      * Overwritten from the head request's maxCount on every send.
      */
-    private int MAX_COUNT = 3;// 최대 시도 횟수
+    private int mMaxCount = 3;// 최대 시도 횟수
     /**
      * Counts sends of the head request; reset to 0 whenever the head is removed or the worker is
      * closed.
      */
-    private int RETRY_COUNT = 0;// 현재 시도 횟수
-    private PoolWorker threads;
+    private int mRetryCount = 0;// 현재 시도 횟수
+    private PoolWorker mWorker;
     private byte mCurrentType = 0;
     private SDKRequest mSDKRequest;
 
     public BandRequestThread(HGS_SDKManager manager, BandRequestManager bandRequestManager) {
         mManager = manager;
-        mRequestTypeList = new LinkedList<>();
+        mRequestList = new LinkedList<>();
         mBandRequestManager = bandRequestManager;
         mHandler = new Handler(Looper.getMainLooper());
-        UUid = mManager.getUUID();
+        mUUID = mManager.getUUID();
     }
 
     public synchronized void start() {
-        CalvotoLogger.d("threads : " + threads);
+        CalvotoLogger.d("mWorker : " + mWorker);
 
-        if (threads == null) {
-            CalvotoLogger.d("threads start");
-            threads = new PoolWorker("GZQueue:#");
-            threads.setStart(true);
+        if (mWorker == null) {
+            CalvotoLogger.d("mWorker start");
+            mWorker = new PoolWorker("GZQueue:#");
+            mWorker.setStart(true);
 
-            synchronized (threads) {
-                threads.start();
+            synchronized (mWorker) {
+                mWorker.start();
             }
         }
     }
@@ -68,26 +68,26 @@ class BandRequestThread {
      */
     private void request() {
         // 큐 체크
-        if (!isVerifyRequestQueue()) {
+        if (!isRequestQueueEmpty()) {
             try {
-                synchronized (mRequestTypeList) {
-                    if (!mRequestTypeList.isEmpty()) {
+                synchronized (mRequestList) {
+                    if (!mRequestList.isEmpty()) {
                         // 현재 처리 타입
-                        mCurrentType = mRequestTypeList.get(0).type;
-                        mSDKRequest = mRequestTypeList.get(0).listener;
-                        this.MAX_COUNT = mRequestTypeList.get(0).maxCount;
-                        this.WAIT_TIME_OUT = mRequestTypeList.get(0).timeout;
-                        byte[] sendPacket = mRequestTypeList.get(0).packet;
+                        mCurrentType = mRequestList.get(0).type;
+                        mSDKRequest = mRequestList.get(0).listener;
+                        this.mMaxCount = mRequestList.get(0).maxCount;
+                        this.mWaitTimeOut = mRequestList.get(0).timeout;
+                        byte[] sendPacket = mRequestList.get(0).packet;
                         try {
                             CalvotoLogger.i("request, type : " + Converter.byteToHexString(mCurrentType) + ", subType : " + Converter.byteToHexString(sendPacket[0]) + ", mSDKRequest = " + mSDKRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // 요청
-                        BluetoothGattCharacteristic characteristice = mManager.getWbBluetoothLeManager().getWriteGattCharacteristic();
-                        characteristice.setValue(sendPacket);
-                        characteristice.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                        String packet = Converter.ByteArrayToHexString(characteristice.getValue());// 패킷 체크
+                        BluetoothGattCharacteristic characteristic = mManager.getWbBluetoothLeManager().getWriteGattCharacteristic();
+                        characteristic.setValue(sendPacket);
+                        characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                        String packet = Converter.ByteArrayToHexString(characteristic.getValue());// 패킷 체크
 
                         // An empty value after setValue is not written; the request is dropped
                         // like a sent one.
@@ -97,7 +97,7 @@ class BandRequestThread {
                         }
                         // Writes use WRITE_TYPE_NO_RESPONSE, so success here means only that the
                         // write was queued locally.
-                        boolean status = mManager.getWbBluetoothLeManager().getBluetoothGatt().writeCharacteristic(characteristice);
+                        boolean status = mManager.getWbBluetoothLeManager().getBluetoothGatt().writeCharacteristic(characteristic);
                         CalvotoLogger.e("status : " + status);
                         checkRetry();
                     }
@@ -120,10 +120,10 @@ class BandRequestThread {
      */
     public synchronized void response(byte[] packet) {
         CalvotoLogger.e("response : " + packet);
-        BluetoothGattCharacteristic characteristice = mManager.getWbBluetoothLeManager().getWriteGattCharacteristic();
-        characteristice.setValue(packet);
-        characteristice.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        boolean status = mManager.getWbBluetoothLeManager().getBluetoothGatt().writeCharacteristic(characteristice);
+        BluetoothGattCharacteristic characteristic = mManager.getWbBluetoothLeManager().getWriteGattCharacteristic();
+        characteristic.setValue(packet);
+        characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        boolean status = mManager.getWbBluetoothLeManager().getBluetoothGatt().writeCharacteristic(characteristic);
         CalvotoLogger.i("ota status : " + status);
     }
 
@@ -133,14 +133,14 @@ class BandRequestThread {
      */
     public void checkRetry() {
 
-        CalvotoLogger.e("checkRetry>>>>>>>>>>>>>>>>>>" + "UUid = " + UUid + " currentType " + mCurrentType);
+        CalvotoLogger.e("checkRetry>>>>>>>>>>>>>>>>>>" + "mUUID = " + mUUID + " currentType " + mCurrentType);
 
         if (mBandRequestManager != null) {
             CalvotoLogger.e("");
 
             try {
-                if (mRequestTypeList.size() > 0)
-                    CalvotoLogger.d("thread is running, retry count -> " + RETRY_COUNT + ", Max count -> " + MAX_COUNT + ", type : " + Converter.byteToHexString(mRequestTypeList.get(0).packet[0]));
+                if (mRequestList.size() > 0)
+                    CalvotoLogger.d("thread is running, retry count -> " + mRetryCount + ", Max count -> " + mMaxCount + ", type : " + Converter.byteToHexString(mRequestList.get(0).packet[0]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,14 +152,14 @@ class BandRequestThread {
         CalvotoLogger.e("");
 
 
-        if (mRequestTypeList.size() > 0) { // 다시 쳌해서 카운트가 있으면
-            RETRY_COUNT = 0;
+        if (mRequestList.size() > 0) { // 다시 쳌해서 카운트가 있으면
+            mRetryCount = 0;
 
-            CalvotoLogger.i("checkRetry, threads :" + threads);
+            CalvotoLogger.i("checkRetry, mWorker :" + mWorker);
 
             // A worker parked in wait() is notified; one in any other non-runnable state is
             // replaced by a fresh thread. It is read once, as another thread's close() may null it.
-            PoolWorker worker = threads;
+            PoolWorker worker = mWorker;
             if (worker != null && worker.isAlive()) {
                 synchronized (worker) {
                     if (worker.getState() == Thread.State.TIMED_WAITING || worker.getState() == Thread.State.WAITING) {
@@ -187,11 +187,11 @@ class BandRequestThread {
      */
     public void afterCheckRetry() {
         CalvotoLogger.e("");
-        if (mRequestTypeList.size() > 0) { // 다시 쳌해서 카운트가 있으면
-            RETRY_COUNT = 0;
+        if (mRequestList.size() > 0) { // 다시 쳌해서 카운트가 있으면
+            mRetryCount = 0;
 
-            CalvotoLogger.i("checkRetry, threads :" + threads);
-            PoolWorker worker = threads;
+            CalvotoLogger.i("checkRetry, mWorker :" + mWorker);
+            PoolWorker worker = mWorker;
             if (worker != null && worker.isAlive()) {
                 synchronized (worker) {
                     if (worker.getState() == Thread.State.TIMED_WAITING || worker.getState() == Thread.State.WAITING) {
@@ -224,10 +224,10 @@ class BandRequestThread {
      * list.
      */
     public void closeAll() {
-        CalvotoLogger.i("closeAll : " + threads);
-        synchronized (mRequestTypeList) {
+        CalvotoLogger.i("closeAll : " + mWorker);
+        synchronized (mRequestList) {
             close();
-            mRequestTypeList.clear();
+            mRequestList.clear();
         }
     }
 
@@ -238,32 +238,32 @@ class BandRequestThread {
     public void close() {
         CalvotoLogger.i("close");
         try {
-            RETRY_COUNT = 0;
+            mRetryCount = 0;
 
-            if (threads != null) {
-                threads.setStart(false);
+            if (mWorker != null) {
+                mWorker.setStart(false);
                 CalvotoLogger.i("interrrupt");
-                threads.interrupt();
+                mWorker.interrupt();
             } else {
-                CalvotoLogger.i("threads is null");
+                CalvotoLogger.i("mWorker is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // In finally so the next start() always builds a new worker even if stopping threw.
-            threads = null;
+            mWorker = null;
             mCurrentType = 0;
         }
     }
 
     private void remove() {
         CalvotoLogger.i("remove()");
-        RETRY_COUNT = 0;
-        synchronized (mRequestTypeList) {
+        mRetryCount = 0;
+        synchronized (mRequestList) {
             // On an empty queue nothing is removed.
-            if (!isVerifyRequestQueue()) {
-                BandRequestManager.Request req = mRequestTypeList.remove(0);
-                CalvotoLogger.e("==========remove msg = " + Converter.byteToHexString(req.packet[0]) + ", subMsg = " + Converter.byteToHexString(req.packet[1]) + ", mRequestTypeList size = " + mRequestTypeList.size());
+            if (!isRequestQueueEmpty()) {
+                BandRequestManager.Request req = mRequestList.remove(0);
+                CalvotoLogger.e("==========remove msg = " + Converter.byteToHexString(req.packet[0]) + ", subMsg = " + Converter.byteToHexString(req.packet[1]) + ", mRequestList size = " + mRequestList.size());
             }
         }
     }
@@ -302,53 +302,52 @@ class BandRequestThread {
      */
     public void addRequestList(BandRequestManager.Request request) {
         CalvotoLogger.i(":::>>>addRequestList");
-        // Reads packet[0] and packet[1], so packets need at least two bytes.
-        byte aaType = (byte) (request.packet[0] & 0xFF);
-        byte sensorType;
-        byte nextSubType = (byte) (request.packet[1] & 0xFF); // ppg 측정 중지 요청 확인용
+        // Reads packet[1], so packets need at least two bytes.
+        byte currentSubType;
+        byte nextSubType = request.packet[1]; // ppg 측정 중지 요청 확인용
 
         // The head is read, dropped and the new request added under the queue lock, so the worker
         // cannot send and remove that head in between; the worker sends the next head on its
         // next pass.
-        synchronized (mRequestTypeList) {
-            if (mRequestTypeList.size() > 0) {
-                sensorType = (mRequestTypeList.get(0)).packet[1];
-                CalvotoLogger.e("currentSubType = " + Converter.byteToHexString(sensorType) + ", nextSubType = " + nextSubType);
+        synchronized (mRequestList) {
+            if (mRequestList.size() > 0) {
+                currentSubType = mRequestList.get(0).packet[1];
+                CalvotoLogger.e("currentSubType = " + Converter.byteToHexString(currentSubType) + ", nextSubType = " + nextSubType);
                 // When the head's packet[1] is 1 and the new one's is 2, the head is dropped first
                 // so the new request need not wait behind it.
-                if (sensorType == 1 && nextSubType == 2) {
+                if (currentSubType == 1 && nextSubType == 2) {
                     CalvotoLogger.i("ppg measuring stop");
                     remove();
                 }
             }
-            mRequestTypeList.add(request);
+            mRequestList.add(request);
         }
 
-        CalvotoLogger.i("addRequestList : " + request.type + ", size : " + mRequestTypeList.size());
+        CalvotoLogger.i("addRequestList : " + request.type + ", size : " + mRequestList.size());
 
     }
 
     /**
-     * Returns true when the queue is empty, despite the name.
+     * Returns true when the queue is empty.
      */
-    private boolean isVerifyRequestQueue() {
-        if (mRequestTypeList.size() == 0) {
-            CalvotoLogger.i("mRequestTypeList is null");
+    private boolean isRequestQueueEmpty() {
+        if (mRequestList.size() == 0) {
+            CalvotoLogger.i("mRequestList is null");
             return true;
         } else {
-            CalvotoLogger.i("mRequestTypeList size is " + mRequestTypeList.size());
+            CalvotoLogger.i("mRequestList size is " + mRequestList.size());
             return false;
         }
     }
 
-    // get request listneer
+    // get request listener
 
     public SDKRequest getSDKRequest() {
         return mSDKRequest;
     }
 
     public LinkedList<BandRequestManager.Request> getRequestList() {
-        return mRequestTypeList;
+        return mRequestList;
     }
 
     /**
@@ -389,7 +388,7 @@ class BandRequestThread {
                     try {
 
                         try {
-                            CalvotoLogger.d("thread is running, retry count -> " + RETRY_COUNT + ", Max count -> " + MAX_COUNT + ", type : " + Converter.byteToHexString(mRequestTypeList.get(0).packet[0]));
+                            CalvotoLogger.d("thread is running, retry count -> " + mRetryCount + ", Max count -> " + mMaxCount + ", type : " + Converter.byteToHexString(mRequestList.get(0).packet[0]));
                         } catch (Exception e) {
                             CalvotoLogger.e("log error");
                             e.printStackTrace();
@@ -398,14 +397,14 @@ class BandRequestThread {
                         // Post-increment: with maxCount 3 the head is sent on passes 0, 1 and 2
                         // and times out on the fourth wake, about 3 × timeout ms after the first
                         // send.
-                        if (RETRY_COUNT++ >= MAX_COUNT) {
+                        if (mRetryCount++ >= mMaxCount) {
 
                             CalvotoLogger.i("REQUEST TIME OUT!!!!!!");
 
-                            if (!mRequestTypeList.isEmpty()) {
+                            if (!mRequestList.isEmpty()) {
                                 // A timed-out request of type 9 triggers a reconnect instead of a
                                 // failure callback to its listener.
-                                if (mRequestTypeList.getFirst().type == 9) {
+                                if (mRequestList.getFirst().type == 9) {
                                     mManager.bandDisconnectAndReConnection();
                                 } else {
                                     fail(2);
@@ -419,10 +418,10 @@ class BandRequestThread {
                         }
 
                         request();
-                        CalvotoLogger.i("wait : " + WAIT_TIME_OUT);
+                        CalvotoLogger.i("wait : " + mWaitTimeOut);
                         // Waits up to the head's timeout; checkRetry's notify ends the wait early
                         // for the next request.
-                        this.wait(WAIT_TIME_OUT);
+                        this.wait(mWaitTimeOut);
 
                     } catch (InterruptedException e) {
                         CalvotoLogger.i("InterruptedException, isStart : " + isStart);
@@ -433,7 +432,7 @@ class BandRequestThread {
                         continue;
 
                     } catch (Exception e) {
-                        // Any other exception ends the worker silently; threads stays non-null, so
+                        // Any other exception ends the worker silently; mWorker stays non-null, so
                         // start() will not make a new one until close() runs.
                         return;
                     }

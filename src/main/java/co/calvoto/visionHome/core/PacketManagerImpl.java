@@ -15,13 +15,13 @@ public class PacketManagerImpl extends BaseBandManager implements PacketManager 
     @Override
     public void sendPacket(final HGSFeature feature) {
         // Every send uses 3 as its retry count and the request thread's default timeout.
-        requestBandPacket((byte) feature.getMainMsg(), composePacket(feature), null, 3, BandRequestThread.REQEUST_TIME_OUT);
+        requestBandPacket((byte) feature.getMainMsg(), composePacket(feature), null, 3, BandRequestThread.REQUEST_TIME_OUT);
 
     }
 
     @Override
     public void sendPacket(final byte mainCmd , final byte[] data) {
-        requestBandPacket(mainCmd , data, null, 3, BandRequestThread.REQEUST_TIME_OUT);
+        requestBandPacket(mainCmd , data, null, 3, BandRequestThread.REQUEST_TIME_OUT);
     }
 
     @Override
@@ -42,6 +42,6 @@ public class PacketManagerImpl extends BaseBandManager implements PacketManager 
                 }
 
             }
-        }, 3, BandRequestThread.REQEUST_TIME_OUT);
+        }, 3, BandRequestThread.REQUEST_TIME_OUT);
     }
 }
