@@ -110,16 +110,15 @@ public class BluetoothManagerLollipop extends ScanManager {
             CalvotoLogger.e("current mScanning = " + mScanning + ", mLeScanner = " + mLeScanner);
             if (mLeScanner != null) {
                 CalvotoLogger.e("call start scan....");
-                List<ScanFilter> filters;
-                filters = new ArrayList<ScanFilter>();
+                List<ScanFilter> filters = new ArrayList<ScanFilter>();
                 // Only advertisements carrying this service UUID are reported. Devices without it
                 // never reach addDevice.
-                ScanFilter mScanFilter = new ScanFilter.Builder()
+                ScanFilter scanFilter = new ScanFilter.Builder()
                         .setServiceUuid(new ParcelUuid(BleConstants.VISION_HOME.RXTX_SERVICE_UUID))
                         .build();
                 // Default settings are used, so the platform picks the scan mode.
                 ScanSettings settings = new ScanSettings.Builder().build();
-                filters.add(mScanFilter);
+                filters.add(scanFilter);
                 mLeScanner.startScan(filters, settings, mScanCallback);
             }
         } else {

@@ -43,8 +43,8 @@ public class ScanManager implements DeviceScan {
     public BluetoothAdapter getAdapter() {
         // The adapter is looked up only once, and only when one was not passed to init.
         if (mBluetoothAdapter == null && mContext != null) {
-            BluetoothManager mBluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
-            mBluetoothAdapter = mBluetoothManager.getAdapter();
+            BluetoothManager bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
+            mBluetoothAdapter = bluetoothManager.getAdapter();
         }
 
         return mBluetoothAdapter;
@@ -89,14 +89,9 @@ public class ScanManager implements DeviceScan {
      * 블루투스 사용 가능 상태 확인
      */
     public boolean isBluetoothEnabled() {
-        boolean isBleEnabled;
         // getAdapter runs first and may fill in mBluetoothAdapter, which the second check then
         // reads.
-        if (getAdapter() != null && mBluetoothAdapter.isEnabled()) {
-            isBleEnabled = true;
-        } else {
-            isBleEnabled = false;
-        }
+        boolean isBleEnabled = getAdapter() != null && mBluetoothAdapter.isEnabled();
         CalvotoLogger.d("isBluetoothEnabled :" + isBleEnabled);
         return isBleEnabled;
     }

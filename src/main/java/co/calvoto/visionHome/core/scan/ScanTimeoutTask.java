@@ -2,31 +2,26 @@ package co.calvoto.visionHome.core.scan;
 
 import android.os.AsyncTask;
 
-import java.util.HashMap;
-import java.util.List;
-
 /**
  * One-shot timer that calls the listener once, after the interval has elapsed on a pool thread.
  */
 public final class ScanTimeoutTask {
     public static final long THREAD_DELAY = 3L;
 
-    private static final long MILLION = 1000L;
+    private static final long MILLIS_PER_SECOND = 1000L;
 
-    private static final String tag = ScanTimeoutTask.class.getSimpleName();
-    private final long mUpdateIntervalNanos;
+    private final long mUpdateIntervalMillis;
     private volatile boolean mIsRunning = false;
     private InternalTimer mInternalTimer;
     /**
      * Starts as a no-op listener, so onTimeOut never hits a null.
      */
     private OnTimeOutListener mUpdateListener = OnTimeOutListener.NULL_OBJECT;
-    private HashMap<Integer, List> resultMap;
 
-    public ScanTimeoutTask(int updateIntervalMillis) {
-        // Despite the field name, this is multiplied by 1000 and later compared with elapsed
-        // milliseconds. For example, 5 gives 5000 ms.
-        mUpdateIntervalNanos = (long) updateIntervalMillis * MILLION;
+    public ScanTimeoutTask(int updateIntervalSeconds) {
+        // The interval is given in seconds and compared with elapsed milliseconds. For example, 5
+        // gives 5000 ms.
+        mUpdateIntervalMillis = updateIntervalSeconds * MILLIS_PER_SECOND;
     }
 
     public void start() {
@@ -68,8 +63,8 @@ public final class ScanTimeoutTask {
         protected Void doInBackground(Void... params) {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-            // Holds a wall-clock start time in milliseconds, whatever its name says.
-            long nextUpdateTimeNanos = System.currentTimeMillis();
+            // The wall-clock start time in milliseconds.
+            long startTimeMillis = System.currentTimeMillis();
             do {
                 try {
                     // Polls about every 33 ms (1000 / 30).
@@ -77,7 +72,7 @@ public final class ScanTimeoutTask {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (!isCancelled() && (System.currentTimeMillis() - nextUpdateTimeNanos) < mUpdateIntervalNanos);
+            } while (!isCancelled() && (System.currentTimeMillis() - startTimeMillis) < mUpdateIntervalMillis);
             // Runs on the background thread, not the main thread.
             if (!isCancelled()) {
                 mIsRunning = false;
