@@ -229,7 +229,7 @@ public class HGS_SDKManager implements HGS_Client {
 			// Unknown message codes fall through to the base handler untouched.
 			super.handleMessage(msg);
 		}
-	};
+	}
 
 	/**
 	 * Every band state change fans out first to the one-shot listeners, then to the persistent
@@ -258,7 +258,7 @@ public class HGS_SDKManager implements HGS_Client {
 	private BandRequestManager mBandRequestManager;
 	private AlgorithmManager mAlgorithmManager;
 	private DeviceScanCallback mDeviceScanCallback;
-	private ScanManager mWbBluetoothManager;
+	private ScanManager mScanManager;
 
 	private WbBluetoothLeManager mWbBluetoothLeManager;
 	private UUID mUUID;
@@ -293,8 +293,8 @@ public class HGS_SDKManager implements HGS_Client {
 	 * If the device has no Bluetooth adapter, init stops here and every manager stays null; later
 	 * calls that dereference them unguarded will throw.
 	 */
-	private void init(UUID UUID) {
-		mUUID = UUID;
+	private void init(UUID uuid) {
+		mUUID = uuid;
 
 		mBluetoothAdapter = getAdapter();
 
@@ -312,7 +312,7 @@ public class HGS_SDKManager implements HGS_Client {
 			mWbBluetoothLeManager = new WbBluetoothLeManager();
 		}
 
-		mWbBluetoothLeManager.init(mContext, mBleReceiveHandler, mBluetoothAdapter, UUID);
+		mWbBluetoothLeManager.init(mContext, mBleReceiveHandler, mBluetoothAdapter, uuid);
 
 		if (mBandRequestManager == null) {
 			mBandRequestManager = new BandRequestManager();
@@ -488,15 +488,15 @@ public class HGS_SDKManager implements HGS_Client {
 	@Override
 	public void registerBandScanCallback(DeviceScanCallback scanCallback) {
 		mDeviceScanCallback = scanCallback;
-		if (mWbBluetoothManager != null)
-			mWbBluetoothManager.setBandScanCallback(mDeviceScanCallback);
+		if (mScanManager != null)
+			mScanManager.setBandScanCallback(mDeviceScanCallback);
 	}
 
 	@Override
 	public void unRegisterBandScanCallback() {
 		mDeviceScanCallback = null;
-		if (mWbBluetoothManager != null)
-			mWbBluetoothManager.unBandScanCallback();
+		if (mScanManager != null)
+			mScanManager.unBandScanCallback();
 	}
 
 	/**
@@ -507,31 +507,31 @@ public class HGS_SDKManager implements HGS_Client {
 	public DeviceScan deviceScan() {
 		boolean isBLE = mContext.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE);
-		CalvotoLogger.e("isBLE : " + isBLE + ", mWbBluetoothManager = "
-				+ mWbBluetoothManager);
+		CalvotoLogger.e("isBLE : " + isBLE + ", mScanManager = "
+				+ mScanManager);
 		CalvotoLogger.e("mBluetoothAdapter : " + mBluetoothAdapter
 				+ ", mBandScanCallback = " + mDeviceScanCallback);
-		CalvotoLogger.e("mWbBluetoothManager : " + mWbBluetoothManager);
+		CalvotoLogger.e("mScanManager : " + mScanManager);
 
 		if (mBluetoothAdapter == null) {
 			mBluetoothAdapter = getAdapter();
 		}
 
 		if (Build.VERSION.SDK_INT < 21) {
-			if (mWbBluetoothManager == null)
-				mWbBluetoothManager = new BluetoothManagerKitkat();
+			if (mScanManager == null)
+				mScanManager = new BluetoothManagerKitkat();
 
-			mWbBluetoothManager.init(mContext, mBluetoothAdapter,
+			mScanManager.init(mContext, mBluetoothAdapter,
 					mDeviceScanCallback, mBleReceiveHandler);
 		} else {
-			if (mWbBluetoothManager == null)
-				mWbBluetoothManager = new BluetoothManagerLollipop();
+			if (mScanManager == null)
+				mScanManager = new BluetoothManagerLollipop();
 
-			mWbBluetoothManager.init(mContext, mBluetoothAdapter,
+			mScanManager.init(mContext, mBluetoothAdapter,
 					mDeviceScanCallback, mBleReceiveHandler);
 		}
 
-		return mWbBluetoothManager;
+		return mScanManager;
 	}
 
 
@@ -639,16 +639,16 @@ public class HGS_SDKManager implements HGS_Client {
 	}
 
 	@Override
-	public void HGSLaserSetting(boolean is) {
+	public void HGSLaserSetting(boolean isEnable) {
 		if (mAlgorithmManager != null) {
-			mAlgorithmManager.setLaserSetting(is);
+			mAlgorithmManager.setLaserSetting(isEnable);
 		}
 	}
 
 	@Override
-	public void HGSMotorSetting(boolean is) {
+	public void HGSMotorSetting(boolean isEnable) {
 		if (mAlgorithmManager != null) {
-			mAlgorithmManager.setMotorSetting(is);
+			mAlgorithmManager.setMotorSetting(isEnable);
 		}
 	}
 

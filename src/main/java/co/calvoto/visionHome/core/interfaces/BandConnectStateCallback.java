@@ -7,5 +7,5 @@ import co.calvoto.visionHome.core.ConnectionState;
  */
 public interface BandConnectStateCallback {
 
-	void onBandConnectState(int connectState, ConnectionState direction);
+	void onBandConnectState(int connectState, ConnectionState connectionState);
 }

@@ -1,8 +1,8 @@
 package co.calvoto.visionHome.core.interfaces;
 
 /**
- * Notified when a service connects. The int identifies which connection it was.
+ * Told the band's connection state: 0 connecting, 1 connected, 2 disconnected.
  */
 public interface ConnectListener {
-	void onServiceConnected(int direction);
+	void onServiceConnected(int state);
 }

@@ -68,13 +68,13 @@ public interface HGS_Client {
 
     void HGSSensingStop();
 
-    void HGSWaitingTimeSwing(int mode);
+    void HGSWaitingTimeSwing(int duration);
 
-    void HGSWaitingTimeAddress(int mode);
+    void HGSWaitingTimeAddress(int duration);
 
-    void HGSLaserSetting(boolean isHandsUp);
+    void HGSLaserSetting(boolean isEnable);
 
-    void HGSMotorSetting(boolean isHandRight);
+    void HGSMotorSetting(boolean isEnable);
 
     /**
      * Passes raw bytes to the sensor computation. The layout is defined by the implementation.
