@@ -24,11 +24,11 @@ public class AlgorithmConverter {
         // Re-wraps the backing array so reading starts at index 0, whatever the caller's buffer
         // position is.
         ByteBuffer wrap = ByteBuffer.wrap(byteBuffer.array());
-        String cmd_cmd = new String(peekBytes(wrap, 3));
+        String cmd = new String(readBytes(wrap, 3));
         // Strips any CR or LF, so a command padded with line endings compares as its bare three
         // characters.
-        cmd_cmd = cmd_cmd.replaceAll("(\r\n|\r|\n|\n\r)", "");
-        return cmd_cmd;
+        cmd = cmd.replaceAll("(\r\n|\r|\n|\n\r)", "");
+        return cmd;
     }
 
     /**
@@ -38,23 +38,21 @@ public class AlgorithmConverter {
     public static SwingInfoGyro getSwingInfoGyro(ByteBuffer byteBuffer) {
         ByteBuffer wrap = ByteBuffer.wrap(byteBuffer.array());
 
-        SwingInfoGyro swingInfoGyro;
-
         CalvotoLogger.i("::::: swingInfoGyro " + Converter.ByteArrayToHexString(byteBuffer.array()));
-        float headspeed = byteArrayToFloat(peekBytes(wrap, 4));
-        float ballspeed = byteArrayToFloat(peekBytes(wrap, 4));
-        float dir = byteArrayToFloat(peekBytes(wrap, 4));
-        float laun = byteArrayToFloat(peekBytes(wrap, 4));
-        float sideSpin = byteArrayToFloat(peekBytes(wrap, 4));
-        float backSpin = byteArrayToFloat(peekBytes(wrap, 4));
-        float puttingTempo = byteArrayToFloat(peekBytes(wrap, 4));
-        float carry = byteArrayToFloat(peekBytes(wrap, 4));
-        float path = byteArrayToFloat(peekBytes(wrap, 4));
-        float face = byteArrayToFloat(peekBytes(wrap, 4));
+        float headspeed = byteArrayToFloat(readBytes(wrap, 4));
+        float ballspeed = byteArrayToFloat(readBytes(wrap, 4));
+        float dir = byteArrayToFloat(readBytes(wrap, 4));
+        float laun = byteArrayToFloat(readBytes(wrap, 4));
+        float sideSpin = byteArrayToFloat(readBytes(wrap, 4));
+        float backSpin = byteArrayToFloat(readBytes(wrap, 4));
+        float puttingTempo = byteArrayToFloat(readBytes(wrap, 4));
+        float carry = byteArrayToFloat(readBytes(wrap, 4));
+        float path = byteArrayToFloat(readBytes(wrap, 4));
+        float face = byteArrayToFloat(readBytes(wrap, 4));
         CalvotoLogger.i("::::swingInfoGyro ballspeed " + ballspeed);
         // The constructor argument order differs from the wire order, which begins headspeed,
         // ballspeed, dir, laun; keep both orders in step when editing.
-        swingInfoGyro = new SwingInfoGyro(laun, dir, ballspeed, headspeed, backSpin, sideSpin, carry, path, face, puttingTempo);
+        SwingInfoGyro swingInfoGyro = new SwingInfoGyro(laun, dir, ballspeed, headspeed, backSpin, sideSpin, carry, path, face, puttingTempo);
         wrap.clear();
         return swingInfoGyro;
     }
@@ -63,7 +61,7 @@ public class AlgorithmConverter {
      * Advances the buffer's position by size, so consecutive calls walk through the payload field
      * by field.
      */
-    private static byte[] peekBytes(ByteBuffer byteBuffer, int size) {
+    private static byte[] readBytes(ByteBuffer byteBuffer, int size) {
         byte[] ret = new byte[size];
         byteBuffer.get(ret);
         return ret;

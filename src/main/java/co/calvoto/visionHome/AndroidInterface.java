@@ -42,7 +42,7 @@ public class AndroidInterface {
 
     public native int HGSCoreRegisterCallback();
 
-    public native int HGSSendCommand(int packet);
+    public native int HGSSendCommand(int command);
 
     public native int HGSSendGyroData(byte[] bytes, int length);
 
@@ -50,21 +50,21 @@ public class AndroidInterface {
 
     public native int HGSReleaseSensor();
 
-    public native int HGSSetClubType(int cmd);
+    public native int HGSSetClubType(int clubType);
 
-    public native int HGSSetDifficultyLevel(int packet);
+    public native int HGSSetDifficultyLevel(int level);
 
-    public native int HGSSetHandType(int packet);
+    public native int HGSSetHandType(int handType);
 
-    public native int HGSSetReadyMode(int cmd);
+    public native int HGSSetReadyMode(int readyMode);
 
-    public native int HGSSetWaitingTimeAddress(int packet);
+    public native int HGSSetWaitingTimeAddress(int duration);
 
-    public native int HGSSetWaitingTimeSwing(int packet);
+    public native int HGSSetWaitingTimeSwing(int duration);
 
     public native int HGSGetSensingState();
 
-    public AndroidInterface(Context activity, PacketManager packetManager, HGS_SDKManager manager, HGSConnectStateCallback sensorStateCallback) {
+    public AndroidInterface(Context context, PacketManager packetManager, HGS_SDKManager manager, HGSConnectStateCallback sensorStateCallback) {
         this.packetManager = packetManager;
         this.manager = manager;
         this.sensorStateCallback = sensorStateCallback;
@@ -74,7 +74,7 @@ public class AndroidInterface {
         // throws.
         ReLinker.recursively()
                 .log(logcatLogger)
-                .loadLibrary(activity, "AndroidTarget", new ReLinker.LoadListener() {
+                .loadLibrary(context, "AndroidTarget", new ReLinker.LoadListener() {
                     @Override
                     public void success() {
                         createSensor();
@@ -246,8 +246,7 @@ public class AndroidInterface {
         final int state = HGSGetSensingState();
         final HGSSensorState hgsSensorState = HGSSensorState.Companion.of(state);
         CalvotoLogger.i("isSensing " + state + " ::::hgsSensorState " + hgsSensorState);
-        if (hgsSensorState == HGSSensorState.SENSING) return true;
-        else return false;
+        return hgsSensorState == HGSSensorState.SENSING;
     }
 
     public boolean isSensorConnected() {
