@@ -39,16 +39,16 @@ class BandResponseManager implements CharacteristicChangedCallback {
 
     @Override
     public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
-        parsePacketfromBand(characteristic.getValue());
+        parsePacketFromBand(characteristic.getValue());
     }
 
     /**
      * Every notification is handed straight to the algorithm manager; no request is completed or
      * removed here.
      */
-    public void parsePacketfromBand(byte[] recieveData) {
+    public void parsePacketFromBand(byte[] receiveData) {
         //프로토콜에 따라서 패킷 처리
-        mAlgorithmManager.computeSensorData(recieveData);
+        mAlgorithmManager.computeSensorData(receiveData);
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {

@@ -18,7 +18,7 @@ class OTAManager extends BaseBandManager {
 
     private int mOTAPacketIndex = 0;
 
-    private int mPprogressData[] = new int[2];
+    private int mProgressData[] = new int[2];
     private OTAData mOTAData;
 
     // ota transfer page send packet length
@@ -129,10 +129,10 @@ class OTAManager extends BaseBandManager {
 
                             // Progress is the byte offset of this packet (12 bytes each) plus the
                             // page byte offset, reported against totalDataLen with code 16.
-                            mPprogressData[0] = mOTAPacketIndex * 12 + (mOTAData.pageNum * mPageTotalLen);
-                            mPprogressData[1] = mOTAData.totalDataLen;
+                            mProgressData[0] = mOTAPacketIndex * 12 + (mOTAData.pageNum * mPageTotalLen);
+                            mProgressData[1] = mOTAData.totalDataLen;
                             if (mOTAOnCompleteListener != null) {
-                                mOTAOnCompleteListener.onResult(16, mPprogressData);
+                                mOTAOnCompleteListener.onResult(16, mProgressData);
                             }
 
                             mOTAPacketIndex++;

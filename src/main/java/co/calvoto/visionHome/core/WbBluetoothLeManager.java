@@ -523,10 +523,10 @@ class WbBluetoothLeManager {
             return;
         }
         try {
-            BluetoothGattService RxTxService = mBluetoothGatt.getService(mBleUUID.RXTX_SERVICE_UUID);
-            CalvotoLogger.e("RxTxService : " + RxTxService + ", mBleUUID.RX_CHAR_UUID = " + mBleUUID.RX_CHAR_UUID);
+            BluetoothGattService rxTxService = mBluetoothGatt.getService(mBleUUID.RXTX_SERVICE_UUID);
+            CalvotoLogger.e("rxTxService : " + rxTxService + ", mBleUUID.RX_CHAR_UUID = " + mBleUUID.RX_CHAR_UUID);
 
-            mRxChar = RxTxService.getCharacteristic(mBleUUID.RX_CHAR_UUID);
+            mRxChar = rxTxService.getCharacteristic(mBleUUID.RX_CHAR_UUID);
             CalvotoLogger.d("mRxChar : " + mRxChar);
             CalvotoLogger.d("mBluetoothGatt : " + mBluetoothGatt);
             mBluetoothGatt.setCharacteristicNotification(mRxChar, true);
@@ -557,10 +557,10 @@ class WbBluetoothLeManager {
      * caller, and it posts no handler message.
      */
     public void setNotification() {
-        BluetoothGattService RxTxService = mBluetoothGatt.getService(mBleUUID.RXTX_SERVICE_UUID);
-        CalvotoLogger.e("RxTxService : " + RxTxService + ", mBleUUID.RX_CHAR_UUID = " + mBleUUID.RX_CHAR_UUID);
+        BluetoothGattService rxTxService = mBluetoothGatt.getService(mBleUUID.RXTX_SERVICE_UUID);
+        CalvotoLogger.e("rxTxService : " + rxTxService + ", mBleUUID.RX_CHAR_UUID = " + mBleUUID.RX_CHAR_UUID);
 
-        mRxChar = RxTxService.getCharacteristic(mBleUUID.RX_CHAR_UUID);
+        mRxChar = rxTxService.getCharacteristic(mBleUUID.RX_CHAR_UUID);
         CalvotoLogger.d("mRxChar : " + mRxChar);
         CalvotoLogger.d("mBluetoothGatt : " + mBluetoothGatt);
         mBluetoothGatt.setCharacteristicNotification(mRxChar, true);
@@ -578,12 +578,12 @@ class WbBluetoothLeManager {
      */
     public BluetoothGattCharacteristic getWriteGattCharacteristic() {
 
-        BluetoothGattCharacteristic TxChar = null;
-        BluetoothGattService RxTxService = mBluetoothGatt.getService(mBleUUID.RXTX_SERVICE_UUID);
-        if (RxTxService != null) {
-            TxChar = RxTxService.getCharacteristic(mBleUUID.TX_CHAR_UUID);
+        BluetoothGattCharacteristic txChar = null;
+        BluetoothGattService rxTxService = mBluetoothGatt.getService(mBleUUID.RXTX_SERVICE_UUID);
+        if (rxTxService != null) {
+            txChar = rxTxService.getCharacteristic(mBleUUID.TX_CHAR_UUID);
         }
-        return TxChar;
+        return txChar;
     }
 
     public BluetoothGatt getBluetoothGatt() {
