@@ -40,8 +40,8 @@ class BaseBandManager {
         if (packet == null) {
             listener.onResult(1, null);
         } else {
-            // maxCount is passed before timeout, the opposite of this method's own parameter
-            // order.
+            // maxCount is passed before timeout, the opposite of the order in which Request's
+            // constructor takes them.
             getRequestManager().requestPacket(type, packet, listener, maxCount, timeout);
         }
     }

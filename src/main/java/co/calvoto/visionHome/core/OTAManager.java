@@ -121,8 +121,6 @@ class OTAManager extends BaseBandManager {
                                 mOTAData.pageBuff = b;
                             }
 
-                            Object args[] = new Object[1];
-                            args[0] = mOTAPacketIndex;
                             byte sendData[] = new byte[0];
 
                             CalvotoLogger.i("index = " + mOTAPacketIndex + ",OnCompleteListener = " + mOTAOnCompleteListener + "RequestListener" + mOTASdkRequestListener);
