@@ -40,8 +40,8 @@ public class Recorder implements HGSSensorListener, ConnectListener {
     }
 
     @Override
-    public void onServiceConnected(int direction) {
-        states.add(direction);
+    public void onServiceConnected(int state) {
+        states.add(state);
     }
 
     public static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
